@@ -1,0 +1,82 @@
+package ixrelia.jaankari;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.util.Base64;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * Static helpers for server addresses, media registration and string encoding.
+ */
+public class AppUtils
+{
+    public static String getSecondaryValue()
+    {
+        return decodeBase64("aHR0cDovL3d3dy53b25kZXJzb2Z0d2FyZXMuY29tL2Fkcy9hZF9nZXRsaXN0LnBocD90YWJsZU5hbWU9");
+    }
+
+    public static String getServerUrl()
+    {
+        return decodeBase64("aHR0cDovL3d3dy53b25kZXJzb2Z0d2FyZXMuY29tL2FwaS91cGRhdGUvY2hlY2tmb3JwYWNrLnBocD9wYWNrTmFtZT0=");
+    }
+
+    public static void addToMediaStore(Context context, File file, String s)
+    {
+        if (Build.VERSION.SDK_INT >= 19) {
+            if (s.equals("video/*"))
+            {
+                ContentValues contentvalues = new ContentValues();
+                contentvalues.put("_data", file.getAbsolutePath());
+                contentvalues.put("mime_type", s);
+                contentvalues.put("date_added", Long.valueOf(System.currentTimeMillis()));
+                context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentvalues);
+            } else if (s.equals("image/*"))
+            {
+                ContentValues contentvalues1 = new ContentValues();
+                contentvalues1.put("_data", file.getAbsolutePath());
+                contentvalues1.put("mime_type", s);
+                contentvalues1.put("date_added", Long.valueOf(System.currentTimeMillis()));
+                context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues1);
+            }
+            return;
+        }
+        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+    }
+
+    /**
+     * Decodes Base64 text as UTF-8. The UnsupportedEncodingException catch returns null, but UTF-8
+     * is always supported.
+     */
+    public static String decodeBase64(String base64) {
+        String s=null;
+        try {
+            byte[] data = Base64.decode(base64, Base64.DEFAULT);
+            s = new String(data, "UTF-8");
+        } catch (UnsupportedEncodingException ignored) {
+            return s;
+        }
+        return s;
+    }
+
+    /**
+     * If encoding fails, the input is returned unchanged.
+     */
+    public static final String urlEncode(String paramString)
+    {
+        String str = paramString;
+        try
+        {
+            str = URLEncoder.encode(paramString, "UTF-8");
+            return str;
+        }
+        catch (UnsupportedEncodingException localUnsupportedEncodingException) {}
+        return str;
+    }
+}

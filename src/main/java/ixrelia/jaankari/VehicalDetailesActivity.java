@@ -1,0 +1,159 @@
+package ixrelia.jaankari;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+
+import ixrelia.jaankari.rto.app.MyApplication;
+import ixrelia.jaankari.rto.data.Vehicle;
+import ixrelia.jaankari.rto.data.VehicleDatabase;
+
+/**
+ * Lists the saved vehicles from VehicleDatabase and shows an empty-state layout when there are
+ * none.
+ */
+public class VehicalDetailesActivity extends AppCompatActivity
+        implements VehicleAdapter.OnDeleteListener
+{
+    RecyclerView recyclerView;
+    ArrayList<Vehicle> vehicles=new ArrayList();
+    VehicleAdapter adapter;
+    LinearLayout vehicleLayout;
+    LinearLayout emptyLayout;
+    private AdView adView;
+
+    @Override
+    public void onDeleteClick(final View paramView, final int index)
+    {
+        // Deletion only happens after the dialog is confirmed; both buttons then show an
+        // interstitial ad.
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.b("Are you sure to delete this vehicle details ?");
+        builder.a("DELETE", new DialogInterface.OnClickListener()
+        {
+            @Override
+            public void onClick(DialogInterface dialog, int paramAnonymous2Int)
+            {
+                // The row is removed from the database first, using its id while it is still in
+                // the list. Then it is removed from the list and the adapter is notified with the
+                // same index, so the three stay in step.
+                new VehicleDatabase(VehicalDetailesActivity.this).deleteVehicle(VehicalDetailesActivity.this.vehicles.get(index).getId());
+                VehicalDetailesActivity.this.vehicles.remove(index);
+                VehicalDetailesActivity.this.adapter.c(index);
+                // The isEmpty check inside can never be true here; the else branch is what shows
+                // the empty view.
+                if (VehicalDetailesActivity.this.vehicles.size() > 0)
+                {
+                    // 8 is View.GONE and 0 is View.VISIBLE. vehicleLayout is not hidden again
+                    // here, so after the last delete both layouts can be visible.
+                    VehicalDetailesActivity.this.emptyLayout.setVisibility(8);
+                    if (VehicalDetailesActivity.this.vehicles.isEmpty())
+                    {
+                        VehicalDetailesActivity.this.emptyLayout.setVisibility(0);
+                    }
+                }
+                else
+                {
+                    VehicalDetailesActivity.this.emptyLayout.setVisibility(0);
+                }
+                MyApplication.getInstance().showInterstitialAd(VehicalDetailesActivity.this.getApplicationContext());
+            }
+        });
+        builder.b("CANCEL", new DialogInterface.OnClickListener()
+        {
+            @Override
+            public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
+            {
+                MyApplication.getInstance().showInterstitialAd(VehicalDetailesActivity.this.getApplicationContext());
+            }
+        });
+        builder.b().show();
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle)
+    {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.activity_vehical_detailes);
+        g().b(true);
+        g().a(true);
+        this.adView = ((AdView)findViewById(R.id.adView));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        this.adView.loadAd(adRequest);
+        this.recyclerView = ((RecyclerView)findViewById(R.id.recycler_view));
+        this.emptyLayout = ((LinearLayout)findViewById(R.id.emptyLayout));
+        this.vehicleLayout = ((LinearLayout)findViewById(R.id.vehicalLayout));
+        // The activity and the adapter share this one list, so removing an item from it also
+        // changes what the adapter reports.
+        this.vehicles = ((ArrayList)new VehicleDatabase(this).getAllVehicles());
+        this.adapter = new VehicleAdapter(getApplicationContext(), this.vehicles, this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), 1, false);
+        this.recyclerView.setLayoutManager(layoutManager);
+        this.adapter.setDeleteListener(this);
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.setAdapter(this.adapter);
+        // Exactly one of vehicleLayout and emptyLayout is shown, depending on whether any vehicles
+        // are stored.
+        if (this.vehicles.size() <= 0)
+        {
+            this.vehicleLayout.setVisibility(8);
+            this.emptyLayout.setVisibility(0);
+            return;
+        }
+        this.vehicleLayout.setVisibility(0);
+        this.emptyLayout.setVisibility(8);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        // The AdView is paused, resumed and destroyed along with the activity lifecycle; the null
+        // checks cover calls made before onCreate has set it.
+        if (this.adView != null) {
+            this.adView.c();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    {
+        switch (paramMenuItem.getItemId())
+        {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(paramMenuItem);
+        }
+    }
+
+    @Override
+    public void onPause()
+    {
+        if (this.adView != null) {
+            this.adView.b();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume()
+    {
+        if (this.adView != null) {
+            this.adView.a();
+        }
+        super.onResume();
+    }
+}

@@ -1,0 +1,22 @@
+package ixrelia.jaankari.rto.banner;
+
+/**
+ * Plain holder for one promoted app entry; every field may stay null when built with the empty
+ * constructor.
+ */
+public class AppItem {
+    public String appName;
+    public String iconUrl;
+    public String storeUrl;
+    public String packageName;
+
+    public AppItem(String appName, String iconUrl, String storeUrl, String packageName) {
+        this.appName = appName;
+        this.iconUrl = iconUrl;
+        this.storeUrl = storeUrl;
+        this.packageName = packageName;
+    }
+
+    public AppItem() {
+    }
+}

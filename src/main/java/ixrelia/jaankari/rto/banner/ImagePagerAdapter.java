@@ -1,0 +1,75 @@
+package ixrelia.jaankari.rto.banner;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.b.a.e_2;
+
+import java.util.ArrayList;
+
+import ixrelia.jaankari.R;
+
+/**
+ * Banner pages of promoted apps; each page opens its item's store URL when tapped.
+ */
+public class ImagePagerAdapter extends PagerAdapter {
+    ArrayList<AppItem> items;
+    private final Context context;
+
+    public ImagePagerAdapter(final Context context, ArrayList<AppItem> items) {
+        this.context = context;
+
+        this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        LayoutInflater mLayoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View itemView = mLayoutInflater.inflate(R.layout.vewpagerimg, container, false);
+        ImageView imageView = (ImageView) itemView.findViewById(R.id.imgview);
+        // Loads the image into the page, passing 0.1f to the loader as a thumbnail-style fraction.
+        e_2.b(context).a(this.items.get(position).iconUrl).a(0.1f).a(imageView);
+        // The position is copied into a final so the click listener can capture it.
+        final int p = position;
+
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppItem item = items.get(p);
+                Intent i;
+                i = new Intent(Intent.ACTION_VIEW, Uri.parse(item.storeUrl));
+
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(i);
+            }
+        });
+
+        container.addView(itemView);
+
+        return itemView;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // The cast requires the vewpagerimg root to be a LinearLayout, or destroying a page
+        // throws.
+        container.removeView((LinearLayout) object);
+    }
+}
