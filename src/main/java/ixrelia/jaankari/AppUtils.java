@@ -13,18 +13,26 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * Static helpers for server addresses, media registration and string encoding.
+ * Static helpers for server addresses (each may be set by a system property), media registration and string encoding.
  */
 public class AppUtils
 {
-    public static String getSecondaryValue()
+    public static String getAdsServerUrl()
     {
-        return decodeBase64("aHR0cDovL3d3dy53b25kZXJzb2Z0d2FyZXMuY29tL2Fkcy9hZF9nZXRsaXN0LnBocD90YWJsZU5hbWU9");
+        return System.getProperty("jaankari.adsServerUrl", decodeBase64("aHR0cDovL3d3dy53b25kZXJzb2Z0d2FyZXMuY29tL2Fkcy9hZF9nZXRsaXN0LnBocD90YWJsZU5hbWU9"));
     }
 
     public static String getServerUrl()
     {
-        return decodeBase64("aHR0cDovL3d3dy53b25kZXJzb2Z0d2FyZXMuY29tL2FwaS91cGRhdGUvY2hlY2tmb3JwYWNrLnBocD9wYWNrTmFtZT0=");
+        return System.getProperty("jaankari.updateServerUrl", decodeBase64("aHR0cDovL3d3dy53b25kZXJzb2Z0d2FyZXMuY29tL2FwaS91cGRhdGUvY2hlY2tmb3JwYWNrLnBocD9wYWNrTmFtZT0="));
+    }
+
+    /**
+     * The vehicle lookup has no given address: the default is the stand-in server on this machine.
+     */
+    public static String getVehicleServerUrl()
+    {
+        return System.getProperty("jaankari.vehicleServerUrl", "http://localhost:8089/vehicle?regNo=");
     }
 
     public static void addToMediaStore(Context context, File file, String s)

@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -23,7 +24,7 @@ import ixrelia.jaankari.rto.app.ResultListener;
 import ixrelia.jaankari.rto.banner.AppCardAdapter;
 import ixrelia.jaankari.rto.banner.AppItem;
 import ixrelia.jaankari.rto.banner.ImagePagerAdapter;
-import ixrelia.jaankari.rto.banner.ServerHelper;
+import ixrelia.jaankari.rto.banner.UpdateHelper;
 import ixrelia.jaankari.rto.viewpager.CirclePageIndicator;
 
 /**
@@ -31,7 +32,7 @@ import ixrelia.jaankari.rto.viewpager.CirclePageIndicator;
  * filled by a second; this class is the ResultListener for both.
  */
 public class StartActivity extends AppCompatActivity
-        implements ResultListener
+        implements ResultListener, AppCardAdapter.OnItemLongClickListener
 {
     AppCardAdapter listAdapter;
     private RecyclerView recyclerView;
@@ -55,7 +56,7 @@ public class StartActivity extends AppCompatActivity
         ArrayList<Object> arraylist = new ArrayList();
         for (AppItem item : (ArrayList<AppItem>) list)
         {
-            arraylist.add(item.image);
+            arraylist.add(item.iconUrl);
         }
         // pageCount is static, so every instance of this activity shares one count, and the last
         // banner result sets it.
@@ -71,7 +72,7 @@ public class StartActivity extends AppCompatActivity
         // user or timer lands on.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
@@ -80,7 +81,7 @@ public class StartActivity extends AppCompatActivity
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 indicator.setCurrentItem(position);
             }
 
@@ -111,6 +112,12 @@ public class StartActivity extends AppCompatActivity
     }
 
     @Override
+    public void onItemLongClick(int adapterPosition)
+    {
+        Toast.makeText(this, "Reported: " + items.get(adapterPosition).appName, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
     public void onRetry() {
 
     }
@@ -138,6 +145,7 @@ public class StartActivity extends AppCompatActivity
         this.recyclerView.setLayoutManager(layoutManager);
         // The adapter starts with the empty items list; onResult(true) fills it later.
         this.listAdapter = new AppCardAdapter(this, this.items);
+        this.listAdapter.longClickListener = this;
         this.recyclerView.setAdapter(this.listAdapter);
         // Both tasks run on the thread pool so they can run at the same time rather than one after
         // the other.
@@ -167,7 +175,7 @@ public class StartActivity extends AppCompatActivity
         if (url != null)
         {
             Request request = new Request.Builder().url(url + AppUtils.urlEncode(getPackageName())).get().build();
-            new OkHttpClient.Builder().build().newCall(request).enqueue(new ServerHelper.ResponseCallback(this));
+            new OkHttpClient.Builder().build().newCall(request).enqueue(new UpdateHelper.UpdateCheckCallback(this));
         }
     }
 }

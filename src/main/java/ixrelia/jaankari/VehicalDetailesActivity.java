@@ -39,8 +39,8 @@ public class VehicalDetailesActivity extends AppCompatActivity
         // Deletion only happens after the dialog is confirmed; both buttons then show an
         // interstitial ad.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Are you sure to delete this vehicle details ?");
-        builder.a("DELETE", new DialogInterface.OnClickListener()
+        builder.setMessage("Are you sure to delete this vehicle details ?");
+        builder.setPositiveButton("DELETE", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int paramAnonymous2Int)
@@ -50,13 +50,12 @@ public class VehicalDetailesActivity extends AppCompatActivity
                 // same index, so the three stay in step.
                 new VehicleDatabase(VehicalDetailesActivity.this).deleteVehicle(VehicalDetailesActivity.this.vehicles.get(index).getId());
                 VehicalDetailesActivity.this.vehicles.remove(index);
-                VehicalDetailesActivity.this.adapter.c(index);
-                // The isEmpty check inside can never be true here; the else branch is what shows
-                // the empty view.
+                VehicalDetailesActivity.this.adapter.notifyItemRemoved(index);
+                // The isEmpty check inside can never be true here; the else branch is what hides
+                // the list and shows the empty view.
                 if (VehicalDetailesActivity.this.vehicles.size() > 0)
                 {
-                    // 8 is View.GONE and 0 is View.VISIBLE. vehicleLayout is not hidden again
-                    // here, so after the last delete both layouts can be visible.
+                    // 8 is View.GONE and 0 is View.VISIBLE.
                     VehicalDetailesActivity.this.emptyLayout.setVisibility(8);
                     if (VehicalDetailesActivity.this.vehicles.isEmpty())
                     {
@@ -65,12 +64,13 @@ public class VehicalDetailesActivity extends AppCompatActivity
                 }
                 else
                 {
+                    VehicalDetailesActivity.this.vehicleLayout.setVisibility(8);
                     VehicalDetailesActivity.this.emptyLayout.setVisibility(0);
                 }
                 MyApplication.getInstance().showInterstitialAd(VehicalDetailesActivity.this.getApplicationContext());
             }
         });
-        builder.b("CANCEL", new DialogInterface.OnClickListener()
+        builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
@@ -78,7 +78,7 @@ public class VehicalDetailesActivity extends AppCompatActivity
                 MyApplication.getInstance().showInterstitialAd(VehicalDetailesActivity.this.getApplicationContext());
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     @Override
@@ -86,8 +86,8 @@ public class VehicalDetailesActivity extends AppCompatActivity
     {
         super.onCreate(paramBundle);
         setContentView(R.layout.activity_vehical_detailes);
-        g().b(true);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         this.adView = ((AdView)findViewById(R.id.adView));
         AdRequest adRequest = new AdRequest.Builder().build();
         this.adView.loadAd(adRequest);
@@ -121,7 +121,7 @@ public class VehicalDetailesActivity extends AppCompatActivity
         // The AdView is paused, resumed and destroyed along with the activity lifecycle; the null
         // checks cover calls made before onCreate has set it.
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.destroy();
         }
         super.onDestroy();
     }
@@ -143,7 +143,7 @@ public class VehicalDetailesActivity extends AppCompatActivity
     public void onPause()
     {
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
         super.onPause();
     }
@@ -152,7 +152,7 @@ public class VehicalDetailesActivity extends AppCompatActivity
     public void onResume()
     {
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.resume();
         }
         super.onResume();
     }

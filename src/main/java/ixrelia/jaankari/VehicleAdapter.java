@@ -118,7 +118,7 @@ public class VehicleAdapter extends RecyclerView.Adapter {
     ) {
         // The holder's current position is used instead of the position argument, so it matches
         // the list after removals.
-        Vehicle myUploadInfo = vehicles.get(holder.e());
+        Vehicle myUploadInfo = vehicles.get(holder.getAdapterPosition());
 
 
         holder.detailsText.setText("Owner Name: " +  myUploadInfo.getOwnerName() + "\n\n" +  "Maker Model: " + myUploadInfo.getModel() + "\n\n" +
@@ -133,7 +133,7 @@ public class VehicleAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // The position is read when the button is clicked, not when the row was bound, so
                 // it stays valid after earlier rows are deleted.
-                deleteListener.onDeleteClick(view, holder.e());
+                deleteListener.onDeleteClick(view, holder.getAdapterPosition());
             }
         });
 
@@ -165,7 +165,7 @@ public class VehicleAdapter extends RecyclerView.Adapter {
 
 
 
-        holder.itemView.setTag(holder.e());
+        holder.itemView.setTag(holder.getAdapterPosition());
 
     }
 

@@ -15,7 +15,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.r;
+import android.support.v7.widget.AppCompatImageView;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -37,7 +37,7 @@ public class AlertDialogFragment extends DialogFragment {
 	public static final String TAG = AlertDialogFragment.class.getSimpleName();
 	private TextView titleText, subTitleText, bodyText;
 	private LinearLayout buttonsPanel;
-	private r imageView;
+	private AppCompatImageView imageView;
 	private Button positiveButton, negativeButton;
 	private AlertParams params;
 	private CardView cardView;
@@ -65,7 +65,7 @@ public class AlertDialogFragment extends DialogFragment {
 
 	private void bindViews(View view) {
 		cardView = (CardView) view.findViewById(R.id.card_view);
-		imageView = (r) view.
+		imageView = (AppCompatImageView) view.
 				findViewById(R.id.image);
 		// Looks up card_view a second time, giving the same view.
 		cardView = (CardView) view.findViewById(R.id.card_view);
@@ -104,7 +104,7 @@ public class AlertDialogFragment extends DialogFragment {
 		}
 
 		// Called before super.onCreate, so it is in effect when the dialog is set up.
-		d(true);
+		setRetainInstance(true);
 		super.onCreate(savedInstanceState);
 	}
 

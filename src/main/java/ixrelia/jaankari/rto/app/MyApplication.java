@@ -5,9 +5,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -21,7 +21,7 @@ public class MyApplication extends Application {
 
 	public static final String TAG = MyApplication.class.getSimpleName();
 
-	private l requestQueue;
+	private RequestQueue requestQueue;
 	public InterstitialAd interstitialAd;
 
 	private static MyApplication mInstance;
@@ -96,18 +96,18 @@ public class MyApplication extends Application {
 	/**
 	 * Built on first use and reused afterwards.
 	 */
-	public l getRequestQueue() {
+	public RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
-			requestQueue = j.a(getApplicationContext());
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
 		}
 		return requestQueue;
 	}
 
-	public <T> void addToRequestQueue(k<T> req, String tag) {
+	public <T> void addToRequestQueue(Request<T> req, String tag) {
 		// set the default tag if tag is empty
-		req.a(TextUtils.isEmpty(tag) ? TAG : tag);
+		req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
 
-		getRequestQueue().a(req);
+		getRequestQueue().add(req);
 	}
 
 }

@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import ixrelia.jaankari.R;
  */
 public class AppCardAdapter extends RecyclerView.Adapter<AppCardAdapter.AppViewHolder> {
     Context context;
-    OnItemLongClickListener longClickListener;
+    public OnItemLongClickListener longClickListener;
     private ArrayList<AppItem> items;
 
     public AppCardAdapter(Context context, ArrayList<AppItem> items) {
@@ -56,7 +56,7 @@ public class AppCardAdapter extends RecyclerView.Adapter<AppCardAdapter.AppViewH
     public void bindItem(AppViewHolder holder, int position) {
         // Loads the icon from iconUrl into the card image; a null iconUrl reaches the loader
         // unchanged.
-        e_2.b(context).a(items.get(position).iconUrl).b().a(holder.icon);
+        Glide.with(context).load(items.get(position).iconUrl).centerCrop().into(holder.icon);
         holder.name.setText(items.get(position).appName);
 
 
@@ -88,7 +88,7 @@ public class AppCardAdapter extends RecyclerView.Adapter<AppCardAdapter.AppViewH
                             Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
                             // Reads the position at click time, so the item opened matches the
                             // card even after the list shifts.
-                            intent.setData(Uri.parse(items.get(e()).storeUrl));
+                            intent.setData(Uri.parse(items.get(getAdapterPosition()).storeUrl));
                             // NEW_TASK is needed because the context may not be an Activity.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -100,9 +100,8 @@ public class AppCardAdapter extends RecyclerView.Adapter<AppCardAdapter.AppViewH
                     new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            // longClickListener is never set by this adapter, so a long press
-                            // fails unless a caller assigns it first.
-                            longClickListener.onItemLongClick(e());
+                            // The home screen that owns this adapter hands in longClickListener.
+                            longClickListener.onItemLongClick(getAdapterPosition());
                             return true;
                         }
                     });

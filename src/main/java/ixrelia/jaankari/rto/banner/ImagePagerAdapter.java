@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         View itemView = mLayoutInflater.inflate(R.layout.vewpagerimg, container, false);
         ImageView imageView = (ImageView) itemView.findViewById(R.id.imgview);
         // Loads the image into the page, passing 0.1f to the loader as a thumbnail-style fraction.
-        e_2.b(context).a(this.items.get(position).iconUrl).a(0.1f).a(imageView);
+        Glide.with(context).load(this.items.get(position).iconUrl).thumbnail(0.1f).into(imageView);
         // The position is copied into a final so the click listener can capture it.
         final int p = position;
 
