@@ -43,6 +43,13 @@ final class StandIn {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Waits for the next activity that the app starts. */
+    static Intent awaitActivity() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextActivity()) != null);
+        return next[0];
+    }
+
     /** Runs the main looper until done holds, for 10 s at most. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
