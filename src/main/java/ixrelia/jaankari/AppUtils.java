@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * Static helpers for server addresses (each may be set by a system property), media registration and string encoding.
+ * Static helpers for server addresses, media registration and string encoding.
  */
 public class AppUtils
 {

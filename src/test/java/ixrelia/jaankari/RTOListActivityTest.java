@@ -5,6 +5,7 @@ import static ixrelia.jaankari.StandIn.view;
 import static ixrelia.jaankari.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
@@ -60,8 +61,10 @@ public class RTOListActivityTest {
     }
 
     @Test
-    public void listsEveryBundledOfficeByCode() {
+    public void listsEveryBundledOfficeByCodeAndUpFinishes() {
         assertEquals(ALL, codes());
+        shadowOf(list).clickMenuItem(android.R.id.home);
+        assertTrue(list.isFinishing());
     }
 
     @Test

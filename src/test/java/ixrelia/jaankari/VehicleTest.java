@@ -96,6 +96,8 @@ public class VehicleTest {
         waitFor(() -> "No details found for XX00ZZ0000".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextActivity());
         assertTrue(database.getAllVehicles().isEmpty());
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        assertTrue(main.isFinishing());
     }
 
     private static Vehicle vehicle(String regNo) {
