@@ -5,7 +5,6 @@ import static ixrelia.jaankari.StandIn.view;
 import static ixrelia.jaankari.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;

@@ -16,7 +16,7 @@ import ixrelia.jaankari.R;
 public class CirclePageIndicator extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager viewPager;
-    int currentItem;
+    private int currentItem;
 
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
