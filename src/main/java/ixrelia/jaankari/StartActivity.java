@@ -38,6 +38,7 @@ public class StartActivity extends AppCompatActivity
     private RecyclerView recyclerView;
     private int currentPage = 0;
     private static int pageCount = 0;
+    private Timer timer;
     ArrayList<AppItem> items = new ArrayList();
 
     @Override
@@ -88,9 +89,8 @@ public class StartActivity extends AppCompatActivity
         });
 
         // Every 3000 ms after a 3000 ms delay, move one page on and wrap to the first after the
-        // last. With 4 banners the sequence is 1, 2, 3, 0, 1. Each banner result starts another
-        // timer, and none of them is ever cancelled.
-        Timer timer = new Timer();
+        // last. With 4 banners the sequence is 1, 2, 3, 0, 1. The timer is cancelled in onDestroy.
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask()
         {
             public void run() {
@@ -109,6 +109,14 @@ public class StartActivity extends AppCompatActivity
                     });
                 }
         }, 3000, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

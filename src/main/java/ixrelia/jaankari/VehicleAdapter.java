@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -108,17 +109,18 @@ public class VehicleAdapter extends RecyclerView.Adapter {
         imageFile = new File(file, fileName);
         imageFile.createNewFile();
         FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-        fileOutputStream.write(byteArrayOutputStream.toByteArray());
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(byteArrayOutputStream.toByteArray());
+        } finally {
+            fileOutputStream.close();
+        }
         bitmap.recycle();
     }
 
     public void bindItem(
             final VehicleViewHolder holder, int position
     ) {
-        // The holder's current position is used instead of the position argument, so it matches
-        // the list after removals.
-        Vehicle myUploadInfo = vehicles.get(holder.getAdapterPosition());
+        Vehicle myUploadInfo = vehicles.get(position);
 
 
         holder.detailsText.setText("Owner Name: " +  myUploadInfo.getOwnerName() + "\n\n" +  "Maker Model: " + myUploadInfo.getModel() + "\n\n" +
@@ -158,6 +160,7 @@ public class VehicleAdapter extends RecyclerView.Adapter {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Could not save the picture to share", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import ixrelia.jaankari.rto.app.AlertDialogFragment;
@@ -31,6 +34,8 @@ import ixrelia.jaankari.rto.app.AlertDialogFragment;
 @Config(qualifiers = "w360dp-h900dp")
 public class RTOListActivityTest {
     private static final List<String> ALL = List.of("MH01", "MH02", "MH12", "DL01", "KA01", "GJ01", "TN01", "RJ14");
+    private Intent intent;
+    private ActivityController<RTOListActivity> controller;
     private RTOListActivity list;
     private RecyclerView rows;
 
@@ -41,9 +46,10 @@ public class RTOListActivityTest {
         view(start, R.id.btnRto).performClick();
         assertEquals(RTOListActivity.class.getName(), nextActivity().getComponent().getClassName());
         view(start, R.id.btnRtoInfo).performClick();
-        Intent intent = nextActivity();
+        intent = nextActivity();
         assertEquals(RTOListActivity.class.getName(), intent.getComponent().getClassName());
-        list = Robolectric.buildActivity(RTOListActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(RTOListActivity.class, intent).setup();
+        list = controller.get();
         rows = view(list, R.id.recycler_view);
     }
 
@@ -78,6 +84,7 @@ public class RTOListActivityTest {
     @Test
     public void tappingAnOfficeShowsItsDetailsUntilOk() throws Exception {
         rows.getChildAt(0).performClick();
+        rows.getChildAt(0).performClick();
         AlertDialogFragment dialog = AlertDialogFragment.getInstance();
         waitFor(() -> dialog.isAdded() && dialog.getView() != null);
         View card = dialog.getView();
@@ -97,5 +104,22 @@ public class RTOListActivityTest {
         assertTrue(dialog.getDialog().isShowing());
         dialog.dismiss();
         waitFor(() -> !dialog.isAdded());
+    }
+
+    @Test
+    public void officeDetailsComeBackWhenTheProcessIsRecreated() throws Exception {
+        rows.getChildAt(1).performClick();
+        waitFor(() -> AlertDialogFragment.getInstance().getView() != null);
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        restored.setClassLoader(getClass().getClassLoader());
+
+        RTOListActivity again = Robolectric.buildActivity(RTOListActivity.class, intent).setup(restored).get();
+        View card = again.getSupportFragmentManager().findFragmentByTag(AlertDialogFragment.TAG).getView();
+        assertEquals("MH02\nMumbai (West)", ((TextView) view(card, R.id.title)).getText().toString());
     }
 }

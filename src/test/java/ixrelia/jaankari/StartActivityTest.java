@@ -6,11 +6,13 @@ import static ixrelia.jaankari.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,21 +28,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import ixrelia.jaankari.rto.app.BannerTask;
 import ixrelia.jaankari.rto.app.MyApplication;
+import ixrelia.jaankari.rto.app.ResultListener;
 import ixrelia.jaankari.rto.viewpager.CirclePageIndicator;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
+    private ActivityController<StartActivity> controller;
     private StartActivity activity;
 
     @Before
     public void start() throws Exception {
         StandIn.start();
-        activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        controller = Robolectric.buildActivity(StartActivity.class).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -86,6 +93,31 @@ public class StartActivityTest {
         assertEquals(List.of(false, true, false), filledDots(indicator));
         waitFor(() -> pager.getCurrentItem() == 2);
         waitFor(() -> pager.getCurrentItem() == 0);
+
+        controller.pause().stop().destroy();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        int page = pager.getCurrentItem();
+        Thread.sleep(3200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the timer stops with the screen", page, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aBannerTaskStartedWithExecuteDeliversItsListToo() throws Exception {
+        List<ArrayList<?>> results = new ArrayList<>();
+        new BannerTask(activity, new ResultListener() {
+            @Override
+            public void onResult(ArrayList<?> items, boolean featured) {
+                results.add(items);
+            }
+
+            @Override
+            public void onRetry() {
+            }
+        }, true).execute();
+        waitFor(() -> !results.isEmpty());
+        assertEquals(3, results.get(0).size());
     }
 
     @Test

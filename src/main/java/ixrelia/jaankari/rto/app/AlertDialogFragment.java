@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
@@ -52,9 +53,12 @@ public class AlertDialogFragment extends DialogFragment {
 
 	private Dialog show(Activity activity, AlertParams params) {
 		this.params = params;
-		// Skips show when the fragment is already added, and then returns the current dialog.
+		// Skips show when the fragment is already added, and then returns the current dialog. The
+		// add runs at once, so a second show right after it sees the fragment added.
 		if (!isAdded()) {
-			show(((AppCompatActivity) activity).getSupportFragmentManager(), TAG);
+			FragmentManager fragmentManager = ((AppCompatActivity) activity).getSupportFragmentManager();
+			show(fragmentManager, TAG);
+			fragmentManager.executePendingTransactions();
 		}
 		return getDialog();
 	}
@@ -96,9 +100,8 @@ public class AlertDialogFragment extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 
 		setCancelable(true);
-		// params is restored only when it is already non-null, so after process death it stays
-		// null and the dialog shows its bare layout.
-		if (savedInstanceState != null && params != null) {
+		// A retained instance keeps its params; after process death they come from the saved state.
+		if (savedInstanceState != null && params == null) {
 			params = savedInstanceState
 					.getParcelable(AlertParams.class.getSimpleName());
 		}
@@ -228,12 +231,13 @@ public class AlertDialogFragment extends DialogFragment {
 			}
 
 			// A timeout of 0 falls back to 10000 ms. The check keeps the delayed dismiss from
-			// running on a detached fragment.
+			// running on a detached fragment or on a later alert.
 			if (this.params.isAutoDismiss()) {
+				final AlertParams shownParams = this.params;
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (isAdded()) {
+						if (isAdded() && params == shownParams) {
 							if (getContext() != null) {
 								dismiss();
 							}
@@ -277,6 +281,13 @@ public class AlertDialogFragment extends DialogFragment {
 			}
 
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The shared instance outlives the activity, so it lets go of the activity's params.
+		params = null;
 	}
 
 	@Override

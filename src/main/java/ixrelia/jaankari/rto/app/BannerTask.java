@@ -107,16 +107,19 @@ public class BannerTask extends AsyncTask {
                 } else {
                     callback.onRetry();
                 }
+            } else {
+                callback.onRetry();
             }
 
         } catch (JSONException e) {
+            callback.onRetry();
         }
         super.onPostExecute(jsonData);
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchBannerJson((Void[]) params);
+        return fetchBannerJson();
 
 
     }

@@ -48,9 +48,7 @@ public class RtoListAdapter extends RecyclerView.Adapter<RtoListAdapter.RtoViewH
     }
 
     public void bindItem(final RtoViewHolder holder, int position) {
-        // Uses the holder's position rather than the parameter, so the record matches the holder's
-        // current slot.
-        final RtoRecord record = items.get(holder.getAdapterPosition());
+        final RtoRecord record = items.get(position);
 
         holder.caption.setText(record.getNumber());
 

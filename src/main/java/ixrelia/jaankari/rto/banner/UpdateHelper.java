@@ -227,6 +227,7 @@ public class UpdateHelper {
                 } catch (PackageManager.NameNotFoundException | NumberFormatException | JSONException e) {
                 }
             }
+            response.close();
         }
     }
 }

@@ -70,13 +70,19 @@ public class RtoDatabaseHelper extends SQLiteOpenHelper {
 			OutputStream os = new FileOutputStream(path);
 			byte[] buffer = new byte[1024];
 			int length;
-			// A read of 0 or -1 ends the loop; the streams stay open if a read or write throws.
-			while ((length = is.read(buffer)) > 0) {
-				os.write(buffer, 0, length);
+			// A read of 0 or -1 ends the loop; a failed copy leaves no partial file behind.
+			try {
+				while ((length = is.read(buffer)) > 0) {
+					os.write(buffer, 0, length);
+				}
+				os.flush();
+			} catch (IOException e) {
+				file.delete();
+				throw e;
+			} finally {
+				os.close();
+				is.close();
 			}
-			os.flush();
-			os.close();
-			is.close();
 		}
 	}
 

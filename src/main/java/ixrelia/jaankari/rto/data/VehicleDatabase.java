@@ -61,7 +61,7 @@ public class VehicleDatabase extends SQLiteOpenHelper {
 			vh.setChassisNo(cursor.getString(10));
 			VehicleList.add(vh);
 		}
-		// The cursor is never closed; the database is closed before returning.
+		cursor.close();
 		db.close();
 		return VehicleList;
 	}
