@@ -35,23 +35,23 @@ public class AppUtils
         return System.getProperty("jaankari.vehicleServerUrl", "http://localhost:8089/vehicle?regNo=");
     }
 
-    public static void addToMediaStore(Context context, File file, String s)
+    public static void addToMediaStore(Context context, File file, String mimeType)
     {
         if (Build.VERSION.SDK_INT >= 19) {
-            if (s.equals("video/*"))
+            if (mimeType.equals("video/*"))
             {
-                ContentValues contentvalues = new ContentValues();
-                contentvalues.put("_data", file.getAbsolutePath());
-                contentvalues.put("mime_type", s);
-                contentvalues.put("date_added", Long.valueOf(System.currentTimeMillis()));
-                context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentvalues);
-            } else if (s.equals("image/*"))
+                ContentValues values = new ContentValues();
+                values.put("_data", file.getAbsolutePath());
+                values.put("mime_type", mimeType);
+                values.put("date_added", Long.valueOf(System.currentTimeMillis()));
+                context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            } else if (mimeType.equals("image/*"))
             {
-                ContentValues contentvalues1 = new ContentValues();
-                contentvalues1.put("_data", file.getAbsolutePath());
-                contentvalues1.put("mime_type", s);
-                contentvalues1.put("date_added", Long.valueOf(System.currentTimeMillis()));
-                context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues1);
+                ContentValues values = new ContentValues();
+                values.put("_data", file.getAbsolutePath());
+                values.put("mime_type", mimeType);
+                values.put("date_added", Long.valueOf(System.currentTimeMillis()));
+                context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
             return;
         }
@@ -76,15 +76,15 @@ public class AppUtils
     /**
      * If encoding fails, the input is returned unchanged.
      */
-    public static final String urlEncode(String paramString)
+    public static final String urlEncode(String text)
     {
-        String str = paramString;
+        String str = text;
         try
         {
-            str = URLEncoder.encode(paramString, "UTF-8");
+            str = URLEncoder.encode(text, "UTF-8");
             return str;
         }
-        catch (UnsupportedEncodingException localUnsupportedEncodingException) {}
+        catch (UnsupportedEncodingException ignored) {}
         return str;
     }
 }

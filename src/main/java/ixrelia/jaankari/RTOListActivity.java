@@ -27,9 +27,9 @@ public class RTOListActivity extends AppCompatActivity
     RtoListAdapter adapter;
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rtolist);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ArrayList<RtoRecord> records = new ArrayList<>();
@@ -37,16 +37,15 @@ public class RTOListActivity extends AppCompatActivity
         try {
             // The copy must come before anything opens the database.
             helper.copyDatabaseFromAssets();
-            // field1..field5 are the code, office name, address, contact and state; the adapter
-            // shows the code as caption and the date, title and owner as name, address and contact.
+            // field1..field5 are the code, office name, address, contact and state.
             Cursor cursor = helper.queryAll();
             while (cursor.moveToNext()) {
                 RtoRecord record = new RtoRecord();
-                record.setNumber(cursor.getString(0));
-                record.setDate(cursor.getString(1));
-                record.setTitle(cursor.getString(2));
-                record.setOwner(cursor.getString(3));
-                record.setStatus(cursor.getString(4));
+                record.setCode(cursor.getString(0));
+                record.setName(cursor.getString(1));
+                record.setAddress(cursor.getString(2));
+                record.setContact(cursor.getString(3));
+                record.setState(cursor.getString(4));
                 records.add(record);
             }
             cursor.close();
@@ -75,12 +74,12 @@ public class RTOListActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        if (paramMenuItem.getItemId() == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 }

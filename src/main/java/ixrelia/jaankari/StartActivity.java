@@ -42,11 +42,11 @@ public class StartActivity extends AppCompatActivity
     ArrayList<AppItem> items = new ArrayList();
 
     @Override
-    public void onResult(ArrayList<?> list, boolean flag)
+    public void onResult(ArrayList<?> list, boolean featured)
     {
-        // The flag tells the two BannerTask results apart: true carries the card list, false
+        // featured tells the two BannerTask results apart: true carries the card list, false
         // carries the pager banners.
-        if (flag)
+        if (featured)
         {
             // The adapter receives this new list, so the field is kept pointing at the same list
             // the adapter shows.
@@ -143,8 +143,8 @@ public class StartActivity extends AppCompatActivity
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         this.recyclerView = ((RecyclerView)findViewById(R.id.recyclerView));
         this.recyclerView.setHasFixedSize(true);
@@ -162,7 +162,7 @@ public class StartActivity extends AppCompatActivity
         findViewById(R.id.btnSearch).setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
                 StartActivity.this.startActivity(new Intent(StartActivity.this.getApplicationContext(), WebviewActivity.class));
                 MyApplication.getInstance().showInterstitialAd(StartActivity.this.getApplicationContext());
@@ -171,7 +171,7 @@ public class StartActivity extends AppCompatActivity
         findViewById(R.id.btnRto).setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
                 StartActivity.this.startActivity(new Intent(StartActivity.this.getApplicationContext(), RTOListActivity.class));
                 MyApplication.getInstance().showInterstitialAd(StartActivity.this.getApplicationContext());

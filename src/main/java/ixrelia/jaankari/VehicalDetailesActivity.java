@@ -34,7 +34,7 @@ public class VehicalDetailesActivity extends AppCompatActivity
     private AdView adView;
 
     @Override
-    public void onDeleteClick(final View paramView, final int index)
+    public void onDeleteClick(final View view, final int index)
     {
         // Deletion only happens after the dialog is confirmed; both buttons then show an
         // interstitial ad.
@@ -43,7 +43,7 @@ public class VehicalDetailesActivity extends AppCompatActivity
         builder.setPositiveButton("DELETE", new DialogInterface.OnClickListener()
         {
             @Override
-            public void onClick(DialogInterface dialog, int paramAnonymous2Int)
+            public void onClick(DialogInterface dialog, int which)
             {
                 // The row is removed from the database first, using its id while it is still in
                 // the list. Then it is removed from the list and the adapter is notified with the
@@ -73,7 +73,7 @@ public class VehicalDetailesActivity extends AppCompatActivity
         builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener()
         {
             @Override
-            public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
+            public void onClick(DialogInterface dialog, int which)
             {
                 MyApplication.getInstance().showInterstitialAd(VehicalDetailesActivity.this.getApplicationContext());
             }
@@ -82,9 +82,9 @@ public class VehicalDetailesActivity extends AppCompatActivity
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vehical_detailes);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -127,15 +127,15 @@ public class VehicalDetailesActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        switch (paramMenuItem.getItemId())
+        switch (item.getItemId())
         {
             case android.R.id.home:
                 finish();
                 return true;
             default:
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
         }
     }
 

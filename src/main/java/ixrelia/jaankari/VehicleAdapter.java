@@ -89,9 +89,9 @@ public class VehicleAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(
-            RecyclerView.ViewHolder parent, int viewType
+            RecyclerView.ViewHolder holder, int position
     ) {
-        bindItem((VehicleAdapter.VehicleViewHolder) parent, viewType);
+        bindItem((VehicleAdapter.VehicleViewHolder) holder, position);
     }
 
     /**
@@ -120,14 +120,14 @@ public class VehicleAdapter extends RecyclerView.Adapter {
     public void bindItem(
             final VehicleViewHolder holder, int position
     ) {
-        Vehicle myUploadInfo = vehicles.get(position);
+        Vehicle vehicle = vehicles.get(position);
 
 
-        holder.detailsText.setText("Owner Name: " +  myUploadInfo.getOwnerName() + "\n\n" +  "Maker Model: " + myUploadInfo.getModel() + "\n\n" +
-                "Registration Date: " + myUploadInfo.getRegDate() + "\n\n" + "Registration Number: " + myUploadInfo.getRegNo()+ "\n\n" +
-                "Fuel Type: " +myUploadInfo.getVhType() + "\n\n" + "Vehical Class: " + myUploadInfo.getVhClass() + "\n\n" +
-                "Registratiob Authiority: " + myUploadInfo.getRegAuthority()+ "\n\n" + "Vehicle Age: " + Html.fromHtml(myUploadInfo.getAge())  + "\n\n"+
-                "Engine Number: " +  myUploadInfo.getEngineNo() + "\n\n"+ "Chasis Number: " + myUploadInfo.getChassisNo());
+        holder.detailsText.setText("Owner Name: " +  vehicle.getOwnerName() + "\n\n" +  "Maker Model: " + vehicle.getModel() + "\n\n" +
+                "Registration Date: " + vehicle.getRegDate() + "\n\n" + "Registration Number: " + vehicle.getRegNo()+ "\n\n" +
+                "Fuel Type: " +vehicle.getVhType() + "\n\n" + "Vehical Class: " + vehicle.getVhClass() + "\n\n" +
+                "Registratiob Authiority: " + vehicle.getRegAuthority()+ "\n\n" + "Vehicle Age: " + Html.fromHtml(vehicle.getAge())  + "\n\n"+
+                "Engine Number: " +  vehicle.getEngineNo() + "\n\n"+ "Chasis Number: " + vehicle.getChassisNo());
 
 
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class VehicleAdapter extends RecyclerView.Adapter {
     }
 
     public VehicleAdapter.VehicleViewHolder newViewHolder(
-            ViewGroup parent, int idViewType
+            ViewGroup parent, int viewType
     ) {
         View view =LayoutInflater.from(context).inflate(R.layout.vehical_item_listmedia, parent, false);
         return new VehicleViewHolder(view);

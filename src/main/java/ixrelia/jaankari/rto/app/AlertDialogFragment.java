@@ -180,7 +180,7 @@ public class AlertDialogFragment extends DialogFragment {
 								public void onClick(View v) {
 									// The listener runs first; then the shared instance is
 									// dismissed.
-									params.getPositiveListener().onClick3(v,
+									params.getPositiveListener().onClick(v,
 											getDialog());
 									instance.dismiss();
 								}
@@ -203,7 +203,7 @@ public class AlertDialogFragment extends DialogFragment {
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									params.getNegativeListener().onClick2(v,
+									params.getNegativeListener().onClick(v,
 											getDialog());
 									instance.dismiss();
 								}
@@ -320,11 +320,11 @@ public class AlertDialogFragment extends DialogFragment {
 	}
 
 	public static interface PositiveListener {
-		void onClick3(View v, Dialog dialog);
+		void onClick(View v, Dialog dialog);
 	}
 
 	public static interface NegativeListener {
-		void onClick2(View v, Dialog dialog);
+		void onClick(View v, Dialog dialog);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class MyApplication extends Application {
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdFailedToLoad(int i) {
-				Log.e("123456", "onAdFailedToLoad: " + i);
+				Log.e(TAG, "onAdFailedToLoad: " + i);
 				super.onAdFailedToLoad(i);
 			}
 
@@ -63,7 +63,7 @@ public class MyApplication extends Application {
 	/**
 	 * Does nothing unless an ad is loaded, so callers may call it at any time.
 	 */
-	public void showInterstitialAd(Context mCon) {
+	public void showInterstitialAd(Context context) {
 
 		if (interstitialAd != null) {
 
@@ -73,7 +73,7 @@ public class MyApplication extends Application {
 					interstitialAd.show();
 				} catch (RuntimeException e) {
 
-					interstitialAd = new InterstitialAd(mCon);
+					interstitialAd = new InterstitialAd(context);
 					interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
 					interstitialAd.setAdListener(new AdListener() {
 						@Override

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 
 public interface ResultListener {
     /**
-     * Reports a finished load; failed is true when the load did not succeed, and items may then be
-     * empty.
+     * Reports a finished load; featured is true for the promoted-app cards and false for the
+     * pager banners.
      */
-    void onResult(ArrayList<?> items, boolean failed);
+    void onResult(ArrayList<?> items, boolean featured);
 
     void onRetry();
 }

@@ -8,13 +8,13 @@ public class AppItem {
     public String appName;
     public String iconUrl;
     public String storeUrl;
-    public String packageName;
+    public String description;
 
-    public AppItem(String appName, String iconUrl, String storeUrl, String packageName) {
+    public AppItem(String appName, String iconUrl, String storeUrl, String description) {
         this.appName = appName;
         this.iconUrl = iconUrl;
         this.storeUrl = storeUrl;
-        this.packageName = packageName;
+        this.description = description;
     }
 
     public AppItem() {

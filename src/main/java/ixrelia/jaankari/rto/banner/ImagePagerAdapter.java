@@ -41,8 +41,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        LayoutInflater mLayoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View itemView = mLayoutInflater.inflate(R.layout.vewpagerimg, container, false);
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View itemView = inflater.inflate(R.layout.vewpagerimg, container, false);
         ImageView imageView = (ImageView) itemView.findViewById(R.id.imgview);
         // Loads the image into the page, passing 0.1f to the loader as a thumbnail-style fraction.
         Glide.with(context).load(this.items.get(position).iconUrl).thumbnail(0.1f).into(imageView);

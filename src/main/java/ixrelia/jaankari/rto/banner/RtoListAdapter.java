@@ -19,14 +19,14 @@ import ixrelia.jaankari.rto.app.AlertDialogFragment;
 import ixrelia.jaankari.rto.data.RtoRecord;
 
 public class RtoListAdapter extends RecyclerView.Adapter<RtoListAdapter.RtoViewHolder> {
-    public ArrayList<RtoRecord> filteredItems;
+    public ArrayList<RtoRecord> allItems;
     Activity activity;
     Context context;
     ArrayList<RtoRecord> items;
     LayoutInflater inflater;
 
-    public RtoListAdapter(Context c, ArrayList<RtoRecord> items, Activity activity) {
-        context = c;
+    public RtoListAdapter(Context context, ArrayList<RtoRecord> items, Activity activity) {
+        this.context = context;
         this.items = items;
         this.activity = activity;
         this.inflater = LayoutInflater.from(this.context);
@@ -50,21 +50,21 @@ public class RtoListAdapter extends RecyclerView.Adapter<RtoListAdapter.RtoViewH
     public void bindItem(final RtoViewHolder holder, int position) {
         final RtoRecord record = items.get(position);
 
-        holder.caption.setText(record.getNumber());
+        holder.caption.setText(record.getCode());
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new AlertDialogFragment.AlertParams(activity)
                         .setImage(context.getResources().getDrawable(R.mipmap.about))
-                        .setTitle(record.getNumber() + "\n" + record.getDate())
+                        .setTitle(record.getCode() + "\n" + record.getName())
                         .setSubTitle("Address")
-                        .setBody(Html.fromHtml("<b>RTO Name: </b>" + record.getDate() +"<br><b>RTO Address: </b>"+record.getTitle()+"<br><b>RTO Contact: </b>"+record.getOwner()).toString())
+                        .setBody(Html.fromHtml("<b>RTO Name: </b>" + record.getName() +"<br><b>RTO Address: </b>"+record.getAddress()+"<br><b>RTO Contact: </b>"+record.getContact()).toString())
                         .setPositiveText("OK")
                         .setPositiveColor(R.color.colorPrimary)
                         .setPositiveListener(new AlertDialogFragment.PositiveListener() {
                             @Override
-                            public void onClick3(View v, Dialog dialog) {
+                            public void onClick(View v, Dialog dialog) {
                                 dialog.dismiss();
                             }
                         })
@@ -78,7 +78,7 @@ public class RtoListAdapter extends RecyclerView.Adapter<RtoListAdapter.RtoViewH
             }
         });
         // The tag stores the bound position so later code can read it from the item view.
-        holder.itemView.setTag((Integer) position);
+        holder.itemView.setTag(position);
     }
 
     public RtoViewHolder inflateCard(ViewGroup parent, int viewType) {
@@ -94,7 +94,7 @@ public class RtoListAdapter extends RecyclerView.Adapter<RtoListAdapter.RtoViewH
             protected void publishResults(CharSequence constraint,
                                           FilterResults results) {
 
-                // Replaces the shown list with the filtered one; filteredItems keeps the full list
+                // Replaces the shown list with the filtered one; allItems keeps the full list
                 // for later searches.
                 items = (ArrayList<RtoRecord>) results.values;
                 notifyDataSetChanged();
@@ -104,25 +104,25 @@ public class RtoListAdapter extends RecyclerView.Adapter<RtoListAdapter.RtoViewH
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 FilterResults results = new FilterResults();
-                ArrayList<RtoRecord> FilteredArrList = new ArrayList<>();
+                ArrayList<RtoRecord> filteredList = new ArrayList<>();
 
                 // keep the complete list from the first filtering on
-                if (filteredItems == null) {
-                    filteredItems = items;
+                if (allItems == null) {
+                    allItems = items;
                 }
 
                 if (constraint != null) {
 
-                    if (filteredItems != null && filteredItems.size() > 0) {
-                        for (RtoRecord record : filteredItems) {
-                            if (record.getNumber().toLowerCase()
+                    if (allItems != null && allItems.size() > 0) {
+                        for (RtoRecord record : allItems) {
+                            if (record.getCode().toLowerCase()
                                     .contains(constraint.toString().toLowerCase()))
-                                FilteredArrList.add(record);
+                                filteredList.add(record);
                         }
                     }
                     // A null constraint leaves values null, which publishResults then assigns to
                     // items, so getItemCount would fail.
-                    results.values = FilteredArrList;
+                    results.values = filteredList;
                 }
                 return results;
             }

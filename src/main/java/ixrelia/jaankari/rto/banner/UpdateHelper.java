@@ -33,7 +33,7 @@ public class UpdateHelper {
         return "The app you are using is no more available on Play Store. Please Install our new released app to get our support and updates. Thank you!";
     }
 
-    public static void showUpdateDialog(final Activity activity, String... a) {
+    public static void showUpdateDialog(final Activity activity, String... texts) {
         final Dialog dialog = new Dialog(activity, R.style.MaterialDialogTheme);
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.rate_dialog, null);
@@ -44,14 +44,14 @@ public class UpdateHelper {
         final Bundle params = new Bundle();
 
         String positive, dialogTitle;
-        // A length check of more than 2 still reads a[3], so callers pass exactly four values:
+        // A length check of more than 2 still reads texts[3], so callers pass exactly four values:
         // caption, message, package, title; with fewer, the defaults apply and the default update
         // message stays.
-        if (a != null && a.length > 2) {
-            positive = a[0];
-            dialogMessage = a[1];
-            packageName = a[2];
-            dialogTitle = a[3];
+        if (texts != null && texts.length > 2) {
+            positive = texts[0];
+            dialogMessage = texts[1];
+            packageName = texts[2];
+            dialogTitle = texts[3];
         } else {
             positive = "UPDATE";
             packageName = "ixrelia.jaankari";
@@ -173,8 +173,8 @@ public class UpdateHelper {
                         } else {
                             dialogTitle = null;
                         }
-                        PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-                        int applicationVersion = pInfo.versionCode;
+                        PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+                        int applicationVersion = packageInfo.versionCode;
                         if (upgrade) {
                             if (!isActivityGone(activity)) {
                                 activity.runOnUiThread(new Runnable() {

@@ -6,11 +6,11 @@ import java.io.Serializable;
  * Plain holder of five string fields, serializable so it can travel in an Intent or Bundle.
  */
 public class RtoRecord implements Serializable {
-	private String title;
-	private String owner;
-	private String number;
-	private String date;
-	private String status;
+	private String address;
+	private String contact;
+	private String code;
+	private String name;
+	private String state;
 
 	/**
 	 * The no-argument constructor leaves every field null until its setter is called.
@@ -18,40 +18,40 @@ public class RtoRecord implements Serializable {
 	public RtoRecord() {
 	}
 
-	public String getNumber() {
-		return number;
+	public String getCode() {
+		return code;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
+	public void setState(String state) {
+		this.state = state;
 	}
 
-	public String getDate() {
-		return date;
+	public String getName() {
+		return name;
 	}
 
-	public void setNumber(String number) {
-		this.number = number;
+	public void setCode(String code) {
+		this.code = code;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getAddress() {
+		return address;
 	}
 
-	public void setDate(String date) {
-		this.date = date;
+	public void setName(String name) {
+		this.name = name;
 	}
 
-	public String getOwner() {
-		return owner;
+	public String getContact() {
+		return contact;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setAddress(String address) {
+		this.address = address;
 	}
 
-	public void setOwner(String owner) {
-		this.owner = owner;
+	public void setContact(String contact) {
+		this.contact = contact;
 	}
 
 }

@@ -45,7 +45,7 @@ public class VehicleDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		// Newest first; the column indexes read below follow the order in onCreate.
 		Cursor cursor = db.rawQuery("SELECT * FROM Vhdetailes order by id DESC", null);
-		List<Vehicle> VehicleList = new ArrayList<Vehicle>();
+		List<Vehicle> vehicles = new ArrayList<Vehicle>();
 		while (cursor.moveToNext()) {
 			Vehicle vh = new Vehicle();
 			vh.setId(cursor.getInt(0));
@@ -59,11 +59,11 @@ public class VehicleDatabase extends SQLiteOpenHelper {
 			vh.setAge(cursor.getString(8));
 			vh.setEngineNo(cursor.getString(9));
 			vh.setChassisNo(cursor.getString(10));
-			VehicleList.add(vh);
+			vehicles.add(vh);
 		}
 		cursor.close();
 		db.close();
-		return VehicleList;
+		return vehicles;
 	}
 
 	public void deleteVehicle(int id) {
