@@ -37,7 +37,7 @@ public class AppUtils
 
     public static void addToMediaStore(Context context, File file, String mimeType)
     {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (mimeType.equals("video/*"))
             {
                 ContentValues values = new ContentValues();
@@ -55,7 +55,7 @@ public class AppUtils
             }
             return;
         }
-        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
     /**

@@ -148,8 +148,7 @@ public class StartActivity extends AppCompatActivity
         setContentView(R.layout.activity_start);
         this.recyclerView = ((RecyclerView)findViewById(R.id.recyclerView));
         this.recyclerView.setHasFixedSize(true);
-        // Orientation 0 is horizontal, so the cards scroll sideways.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
         // The adapter starts with the empty items list; onResult(true) fills it later.
         this.listAdapter = new AppCardAdapter(this, this.items);

@@ -55,17 +55,16 @@ public class VehicalDetailesActivity extends AppCompatActivity
                 // the list and shows the empty view.
                 if (VehicalDetailesActivity.this.vehicles.size() > 0)
                 {
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    VehicalDetailesActivity.this.emptyLayout.setVisibility(8);
+                    VehicalDetailesActivity.this.emptyLayout.setVisibility(View.GONE);
                     if (VehicalDetailesActivity.this.vehicles.isEmpty())
                     {
-                        VehicalDetailesActivity.this.emptyLayout.setVisibility(0);
+                        VehicalDetailesActivity.this.emptyLayout.setVisibility(View.VISIBLE);
                     }
                 }
                 else
                 {
-                    VehicalDetailesActivity.this.vehicleLayout.setVisibility(8);
-                    VehicalDetailesActivity.this.emptyLayout.setVisibility(0);
+                    VehicalDetailesActivity.this.vehicleLayout.setVisibility(View.GONE);
+                    VehicalDetailesActivity.this.emptyLayout.setVisibility(View.VISIBLE);
                 }
                 MyApplication.getInstance().showInterstitialAd(VehicalDetailesActivity.this.getApplicationContext());
             }
@@ -98,7 +97,7 @@ public class VehicalDetailesActivity extends AppCompatActivity
         // changes what the adapter reports.
         this.vehicles = ((ArrayList)new VehicleDatabase(this).getAllVehicles());
         this.adapter = new VehicleAdapter(getApplicationContext(), this.vehicles, this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
         this.adapter.setDeleteListener(this);
         this.recyclerView.setHasFixedSize(true);
@@ -107,12 +106,12 @@ public class VehicalDetailesActivity extends AppCompatActivity
         // are stored.
         if (this.vehicles.size() <= 0)
         {
-            this.vehicleLayout.setVisibility(8);
-            this.emptyLayout.setVisibility(0);
+            this.vehicleLayout.setVisibility(View.GONE);
+            this.emptyLayout.setVisibility(View.VISIBLE);
             return;
         }
-        this.vehicleLayout.setVisibility(0);
-        this.emptyLayout.setVisibility(8);
+        this.vehicleLayout.setVisibility(View.VISIBLE);
+        this.emptyLayout.setVisibility(View.GONE);
     }
 
     @Override

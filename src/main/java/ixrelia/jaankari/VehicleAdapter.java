@@ -152,10 +152,10 @@ public class VehicleAdapter extends RecyclerView.Adapter {
                         saveBitmap(bitmap);
                         AppUtils.addToMediaStore(context, imageFile, "image/*");
                         Uri uri = FileProvider.getUriForFile(activity,activity.getResources().getString(R.string.file_provider_authority), imageFile);
-                        Intent shareIntent = new Intent("android.intent.action.SEND");
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareIntent.setType("image/*");
-                        shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         activity.startActivity(Intent.createChooser(shareIntent, "Share Picture using"));
                     }
                 } catch (IOException e) {

@@ -117,7 +117,7 @@ public class UpdateHelper {
 
     private static boolean isActivityGone(Activity activity) {
         // isDestroyed exists only from API 17, so older devices fall back to isFinishing.
-        return Build.VERSION.SDK_INT < 17 ? activity.isFinishing() : activity.isDestroyed();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ? activity.isFinishing() : activity.isDestroyed();
     }
 
     /**
