@@ -43,14 +43,14 @@ public class AppUtils
                 ContentValues values = new ContentValues();
                 values.put("_data", file.getAbsolutePath());
                 values.put("mime_type", mimeType);
-                values.put("date_added", Long.valueOf(System.currentTimeMillis()));
+                values.put("date_added", System.currentTimeMillis());
                 context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             } else if (mimeType.equals("image/*"))
             {
                 ContentValues values = new ContentValues();
                 values.put("_data", file.getAbsolutePath());
                 values.put("mime_type", mimeType);
-                values.put("date_added", Long.valueOf(System.currentTimeMillis()));
+                values.put("date_added", System.currentTimeMillis());
                 context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
             return;

@@ -156,8 +156,8 @@ public class StartActivity extends AppCompatActivity
         this.recyclerView.setAdapter(this.listAdapter);
         // Both tasks run on the thread pool so they can run at the same time rather than one after
         // the other.
-        new BannerTask(this, this, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-        new BannerTask(this, this, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new BannerTask(this, this, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new BannerTask(this, this, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         findViewById(R.id.btnSearch).setOnClickListener(new View.OnClickListener()
         {
             @Override

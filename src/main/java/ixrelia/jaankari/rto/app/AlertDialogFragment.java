@@ -71,8 +71,6 @@ public class AlertDialogFragment extends DialogFragment {
 		cardView = (CardView) view.findViewById(R.id.card_view);
 		imageView = (AppCompatImageView) view.
 				findViewById(R.id.image);
-		// Looks up card_view a second time, giving the same view.
-		cardView = (CardView) view.findViewById(R.id.card_view);
 		titleText = (TextView) view.findViewById(R.id.title);
 		subTitleText = (TextView) view.
 				findViewById(R.id.sub_title);
@@ -88,7 +86,7 @@ public class AlertDialogFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		return inflater.inflate(ixrelia.jaankari.R.layout.dialog_alert, container, false);
+		return inflater.inflate(R.layout.dialog_alert, container, false);
 	}
 
 	@Override
@@ -150,15 +148,6 @@ public class AlertDialogFragment extends DialogFragment {
 				bodyText.setMovementMethod(LinkMovementMethod.getInstance());
 			} else {
 				bodyText.setVisibility(View.GONE);
-			}
-
-			// Repeats the body setup above with the same result.
-			if (this.params.getBody() != null) {
-				SpannableString body = new SpannableString(
-						this.params.getBody());
-				Linkify.addLinks(body, Linkify.WEB_URLS);
-				bodyText.setText(body);
-				bodyText.setMovementMethod(LinkMovementMethod.getInstance());
 			}
 
 			if (this.params.getBodyColor() != 0) {
@@ -330,7 +319,7 @@ public class AlertDialogFragment extends DialogFragment {
 	/**
 	 * Builder for the dialog's content; each setter returns this so calls can be chained.
 	 */
-	public static class AlertParams implements android.os.Parcelable {
+	public static class AlertParams implements Parcelable {
 
 		/**
 		 * Parcel creator the platform uses to restore saved params.

@@ -46,15 +46,12 @@ public class ImagePagerAdapter extends PagerAdapter {
         ImageView imageView = (ImageView) itemView.findViewById(R.id.imgview);
         // Loads the image into the page, passing 0.1f to the loader as a thumbnail-style fraction.
         Glide.with(context).load(this.items.get(position).iconUrl).thumbnail(0.1f).into(imageView);
-        // The position is copied into a final so the click listener can capture it.
-        final int p = position;
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppItem item = items.get(p);
-                Intent i;
-                i = new Intent(Intent.ACTION_VIEW, Uri.parse(item.storeUrl));
+                AppItem item = items.get(position);
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(item.storeUrl));
 
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);

@@ -191,12 +191,11 @@ public class UpdateHelper {
                                         if (message.length() > 10) {
                                             msg = message;
                                         }
-                                        String packName = packageName;
                                         String title = "Upgrade!";
                                         if (dialogTitle != null) {
                                             title = dialogTitle;
                                         }
-                                        showUpdateDialog(activity, cap, msg, packName, title);
+                                        showUpdateDialog(activity, cap, msg, packageName, title);
                                     }
                                 });
                             }
@@ -213,12 +212,11 @@ public class UpdateHelper {
                                         if (message.length() > 10) {
                                             msg = message;
                                         }
-                                        String packName = "ixrelia.jaankari";
                                         String title = "Update";
                                         if (dialogTitle != null) {
                                             title = dialogTitle;
                                         }
-                                        showUpdateDialog(activity, cap, msg, packName, title);
+                                        showUpdateDialog(activity, cap, msg, "ixrelia.jaankari", title);
                                     }
                                 });
                             }
